@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
-    private static final ComponentName STORE = new ComponentName("com.sec.android.app.samsungapps", "com.samsung.android.iap.service.IAPService");
+    public static final ComponentName STORE = new ComponentName("com.sec.android.app.samsungapps", "com.samsung.android.iap.service.IAPService");
 
     /** The host's part: a bind to the store's component connects to the stand-in's binder. */
     public static void connectStore() {

@@ -75,8 +75,8 @@ public class BaseDialogTest {
         BaseDialog dialog = show(new BaseDialog(app).setDialogPositiveButton("OK", null));
         assertEquals(0xFF202020, titleColor(dialog));
         assertEquals(0.3f, dialog.getWindow().getAttributes().dimAmount, 0.001f);
-        assertEquals((int) (app.getResources().getDisplayMetrics().widthPixels * 0.9f), dialog.getWindow().getAttributes().width);
         int before = app.getResources().getDisplayMetrics().widthPixels;
+        assertEquals((int) (before * 0.9f), dialog.getWindow().getAttributes().width);
         RuntimeEnvironment.setQualifiers("+land");
         int after = app.getResources().getDisplayMetrics().widthPixels;
         dialog.handleConfigurationChanged();

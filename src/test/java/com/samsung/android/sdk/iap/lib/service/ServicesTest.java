@@ -1,5 +1,6 @@
 package com.samsung.android.sdk.iap.lib.service;
 
+import static com.velsario.feralPrinceIdle.Example.STORE;
 import static com.velsario.feralPrinceIdle.Example.connectStore;
 import static com.velsario.feralPrinceIdle.Example.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
@@ -160,7 +160,7 @@ public class ServicesTest {
 
     @Test
     public void refusedBindEndsTheServiceWithTheBindError() {
-        shadowOf(app).declareComponentUnbindable(new ComponentName("com.sec.android.app.samsungapps", "com.samsung.android.iap.service.IAPService"));
+        shadowOf(app).declareComponentUnbindable(STORE);
         eligibility("g");
         ServiceScheduler.runNextService();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
