@@ -104,7 +104,7 @@ public class BaseDialog extends Dialog {
         Button okButton = v.findViewById(R.id.dialog_ok_btn);
         okButton.setText(positiveBtnText);
         // OK always dismisses the dialog after the optional listener has run.
-        okButton.setOnClickListener((View.OnClickListener) view -> {
+        okButton.setOnClickListener(view -> {
             if (positiveButtonListener != null) {
                 positiveButtonListener.onClick();
             }
@@ -118,7 +118,7 @@ public class BaseDialog extends Dialog {
             cancelButton.setText(negativeBtnText);
             cancelButton.setVisibility(View.VISIBLE);
             v.findViewById(R.id.dialog_btn_padding).setVisibility(View.VISIBLE);
-            cancelButton.setOnClickListener((View.OnClickListener) v1 -> {
+            cancelButton.setOnClickListener(view -> {
                 if (negativeButtonListener != null) {
                     negativeButtonListener.onClick();
                 }
@@ -238,16 +238,16 @@ public class BaseDialog extends Dialog {
         return this;
     }
 
-    public BaseDialog setDialogMessageText(CharSequence message2) {
-        if (!TextUtils.isEmpty(message2)) {
-            message = message2;
+    public BaseDialog setDialogMessageText(CharSequence message) {
+        if (!TextUtils.isEmpty(message)) {
+            this.message = message;
         }
         return this;
     }
 
-    public BaseDialog setDialogNegativeButton(String negativeBtnText2, OnClickListener listener) {
-        if (!TextUtils.isEmpty(negativeBtnText2)) {
-            negativeBtnText = negativeBtnText2;
+    public BaseDialog setDialogNegativeButton(String negativeBtnText, OnClickListener listener) {
+        if (!TextUtils.isEmpty(negativeBtnText)) {
+            this.negativeBtnText = negativeBtnText;
         }
         if (listener != null) {
             negativeButtonListener = listener;
@@ -255,12 +255,12 @@ public class BaseDialog extends Dialog {
         return this;
     }
 
-    public BaseDialog setDialogPositiveButton(String positiveBtnText2, OnClickListener listener) {
-        if (!TextUtils.isEmpty(positiveBtnText2)) {
-            positiveBtnText = positiveBtnText2;
+    public BaseDialog setDialogPositiveButton(String positiveBtnText, OnClickListener listener) {
+        if (!TextUtils.isEmpty(positiveBtnText)) {
+            this.positiveBtnText = positiveBtnText;
         } else {
             // Empty or null text falls back to the platform OK string.
-            positiveBtnText = (String) getContext().getText(android.R.string.ok);
+            this.positiveBtnText = (String) getContext().getText(android.R.string.ok);
         }
         if (listener != null) {
             positiveButtonListener = listener;
@@ -268,9 +268,9 @@ public class BaseDialog extends Dialog {
         return this;
     }
 
-    public BaseDialog setDialogTitle(String title2) {
-        if (!TextUtils.isEmpty(title2)) {
-            title = title2;
+    public BaseDialog setDialogTitle(String title) {
+        if (!TextUtils.isEmpty(title)) {
+            this.title = title;
         }
         return this;
     }
