@@ -23,9 +23,9 @@ public class ServiceBinder {
     private static int serviceBindingState = 0;
     private static ServiceConnection serviceConnection;
 
-    public static void bindIapService(Context context2) {
+    public static void bindIapService(Context context) {
         LogUtil.i(TAG, "bindIapService");
-        context = context2;
+        ServiceBinder.context = context;
         // When already bound, the current service runs at once without a new bind, although the
         // stored context is still replaced.
         if (serviceBindingState >= 1) {

@@ -54,11 +54,10 @@ public class ServiceScheduler {
             currentService.releaseProcess();
             currentService = null;
         }
-        ArrayList<BaseService> arrayList = serviceQueue;
-        for (BaseService baseService : arrayList) {
+        for (BaseService baseService : serviceQueue) {
             baseService.releaseProcess();
         }
-        arrayList.clear();
+        serviceQueue.clear();
     }
 
     public static void runNextService() {
