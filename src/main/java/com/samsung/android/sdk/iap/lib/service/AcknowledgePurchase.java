@@ -39,7 +39,7 @@ public class AcknowledgePurchase extends BaseService {
                         AcknowledgePurchase.this.errorVo = errorVo;
                         onEndProcess(AcknowledgePurchase.this.errorVo);
             });
-            baseTask.execute(new String[0]);
+            baseTask.execute();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,12 +38,12 @@ public class PromotionEligibility extends BaseService {
         LogUtil.i(TAG, "safeGetPromotionEligibility");
         try {
             baseTask = new GetPromotionEligibilityTask(context, ServiceBinder.getIapConnector(), itemIDs, showErrorDialog, mode, packageName, (ErrorVo errorVo, Object result) -> {
-                LogUtil.i("PromotionEligibility", "PromotionEligibility.onCompleted()");
+                LogUtil.i(TAG, "PromotionEligibility.onCompleted()");
                 PromotionEligibility.this.mPromotionEligibility = (ArrayList<PromotionEligibilityVo>) result;
                 PromotionEligibility.this.errorVo = errorVo;
                 onEndProcess(PromotionEligibility.this.errorVo);
             });
-            baseTask.execute(new String[0]);
+            baseTask.execute();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
